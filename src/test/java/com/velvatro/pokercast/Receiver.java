@@ -10,10 +10,13 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.MediaRouteActionProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.android.gms.cast.Cast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +67,20 @@ final class Receiver {
         idle();
         DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getDialog();
+    }
+
+    /** Clicks the screen's button that shows the text, as its layout wires it. */
+    static void clickButton(Activity activity, int textId) {
+        idle();
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textId), View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found)
+            if (view instanceof Button && ((Button) view).getText().toString().equals(activity.getString(textId))) {
+                view.performClick();
+                idle();
+                return;
+            }
+        throw new AssertionError("no button " + activity.getString(textId));
     }
 
     static void type(Activity activity, int id, String text) {
