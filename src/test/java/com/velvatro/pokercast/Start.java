@@ -36,7 +36,7 @@ public class Start {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Screen: " + main.getTitle());
-        printButtons(main.getWindow().getDecorView(), "Button: ");
+        printButtons(main.findViewById(android.R.id.content), "Button: ");
         Menu menu = ((Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             System.out.println("Action bar item: " + menu.getItem(i).getTitle()
