@@ -40,24 +40,22 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK));
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
         listener.onQueryInventoryFinished(
-                new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refreshed."), mInventory);
+                new IabResult(BILLING_RESPONSE_RESULT_OK), mInventory);
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
         mInventory.mPurchases.remove(purchase.getSku());
-        listener.onConsumeFinished(purchase,
-                new IabResult(BILLING_RESPONSE_RESULT_OK, "Consumed " + purchase.getSku() + "."));
+        listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener) {
-        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                "Unpaid: billing is not available."), null);
+        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE), null);
     }
 
     /** The stand-in's purchase flow has already finished, so no activity result is its own. */

@@ -28,15 +28,19 @@ public class MediaRouteActionProvider extends ActionProvider {
     @Override
     public View onCreateActionView() {
         final Button button = new Button(getContext());
-        button.setText(mRouter.isDeviceRouteSelected() ? "Stop casting" : "Cast");
+        button.setText(label());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onPerformDefaultAction();
-                button.setText(mRouter.isDeviceRouteSelected() ? "Stop casting" : "Cast");
+                button.setText(label());
             }
         });
         return button;
+    }
+
+    private String label() {
+        return mRouter.isDeviceRouteSelected() ? "Stop casting" : "Cast";
     }
 
     @Override

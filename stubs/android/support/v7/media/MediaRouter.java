@@ -18,7 +18,7 @@ public final class MediaRouter {
     public static final int CALLBACK_FLAG_REQUEST_DISCOVERY = 1 << 2;
 
     /** The bundle key under which a Cast route carries its device. */
-    public static final String EXTRA_CAST_DEVICE = "com.google.android.gms.cast.EXTRA_CAST_DEVICE";
+    private static final String EXTRA_CAST_DEVICE = "com.google.android.gms.cast.EXTRA_CAST_DEVICE";
 
     private static MediaRouter sInstance;
 
@@ -47,11 +47,8 @@ public final class MediaRouter {
         mCallbacks.remove(callback);
     }
 
-    /**
-     * Selects the stand-in device's route for the selector, or unselects the selected route.
-     * Returns whether a route is selected afterwards.
-     */
-    public boolean toggleDeviceRoute(MediaRouteSelector selector) {
+    /** Selects the stand-in device's route for the selector, or unselects the selected route. */
+    public void toggleDeviceRoute(MediaRouteSelector selector) {
         boolean select = mSelectedRoute == null;
         RouteInfo route = select ? new RouteInfo(selector) : mSelectedRoute;
         mSelectedRoute = select ? route : null;
@@ -64,7 +61,6 @@ public final class MediaRouter {
             else
                 entry.getKey().onRouteUnselected(this, route);
         }
-        return select;
     }
 
     public boolean isDeviceRouteSelected() {
