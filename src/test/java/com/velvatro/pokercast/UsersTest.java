@@ -80,6 +80,17 @@ public class UsersTest {
     }
 
     @Test
+    public void aReusedRowShowsAndRenamesTheOtherUser() {
+        View reused = list.getAdapter().getView(1, row(0), list);
+        TextView cy = (TextView) reused.findViewById(R.id.userel_list);
+        assertEquals("Cy", cy.getText().toString());
+        assertEquals("9", cy.getTag());
+        list.performItemClick(reused, 1, 1);
+        confirmName(dialog(users, "NewUserDialogFragment"), "Cyd");
+        assertEquals(Arrays.asList("{\"modifyuser\":[{\"id\":\"9\",\"name\":\"Cyd\"}]}", "{\"getusers\":\"true\"}"), sent());
+    }
+
+    @Test
     public void longPressRenamesOrDeletesAfterConfirmation() {
         View row = row(1);
         list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
