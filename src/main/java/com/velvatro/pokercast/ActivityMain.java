@@ -50,8 +50,7 @@ public class ActivityMain extends ActionBarActivity {
 
     @Override
     protected void onPause() {
-        if (isFinishing())
-            app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
+        app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
         super.onPause();
     }
 
@@ -59,12 +58,6 @@ public class ActivityMain extends ActionBarActivity {
     protected void onStart() {
         super.onStart();
         app.mMediaRouter.addCallback(app.mMediaRouteSelector, app.mMediaRouterCallback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
-    }
-
-    @Override
-    protected void onStop() {
-        app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
-        super.onStop();
     }
 
     @Override

@@ -85,10 +85,9 @@ public class ActivityNewGame  extends ActionBarActivity {
     @Override
     protected void onPause() {
     	hideKeyboard();
-    	// The route callback is added in both onStart and onResume. Here it is removed only when
-    	// finishing, and onStop removes it otherwise.
-    	if (isFinishing())
-    		app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
+    	// The route callback is added in both onStart and onResume, and removed here, so that the
+    	// next screen, which starts before this one stops, keeps it.
+    	app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
     	super.onPause();
     }
 
@@ -113,7 +112,6 @@ public class ActivityNewGame  extends ActionBarActivity {
     @Override
     protected void onStop() {
       LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
- 	  app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
       super.onStop();
     }
     

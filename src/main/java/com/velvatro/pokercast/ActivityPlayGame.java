@@ -119,8 +119,7 @@ DialogOverlay.OverlayDialogListener, DialogError.ErrorDialogListener {
 
     @Override
     protected void onPause() {
-        if (isFinishing())
-            app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
+        app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
         super.onPause();
     }
 
@@ -144,7 +143,6 @@ DialogOverlay.OverlayDialogListener, DialogError.ErrorDialogListener {
         manager.unregisterReceiver(receiverCheckData);
         manager.unregisterReceiver(receiverOverlay);
         manager.unregisterReceiver(receiverGameEnd);
-        app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
         super.onStop();
     }
 

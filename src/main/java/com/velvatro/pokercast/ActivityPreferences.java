@@ -176,9 +176,9 @@ public class ActivityPreferences extends ActionBarActivity {
     @Override
     protected void onPause() {
     	hideKeyboard();
-    	// The route callback is removed here only when finishing, and onStop removes it otherwise.
-    	if (isFinishing())
-    		app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
+    	// The route callback is removed here, so that the next screen, which starts before this one
+    	// stops, keeps it.
+    	app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
     	super.onPause();    	
     }
     
@@ -198,7 +198,6 @@ public class ActivityPreferences extends ActionBarActivity {
     protected void onStop() {
       LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverGameDeleted);
       LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverGameOver);
-  	  app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
       super.onStop();
     }
     

@@ -118,11 +118,8 @@ DialogContext.ContextDialogListener{
 
 	@Override
 	protected void onPause() {
-		// onStop also removes the callback; this removal covers finishing.
-		if (isFinishing()) {
-			// End media router discovery
-			app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
-		}
+		// End media router discovery
+		app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
 		super.onPause();
 	}
 
@@ -143,7 +140,6 @@ DialogContext.ContextDialogListener{
 		// List broadcasts sent while the activity is stopped are not received; onStart asks for
 		// the list again.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-		app.mMediaRouter.removeCallback(app.mMediaRouterCallback);
 		super.onStop();
 	}
 

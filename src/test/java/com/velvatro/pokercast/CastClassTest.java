@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: the start, connecting to the TV, and the receiver's messages. */
@@ -83,6 +84,22 @@ public class CastClassTest {
         assertNull(ShadowToast.getLatestToast());
         assertFalse(app.sendActionMessage("{}"));
         assertEquals(app.getString(R.string.cast_not_connected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void castButtonReachesCastClassAfterMovingBetweenScreens() {
+        ActivityController<ActivityMain> mainScreen = Robolectric.buildActivity(ActivityMain.class).setup();
+        mainScreen.pause();
+        ActivityController<ActivityNewGame> newGame = Robolectric.buildActivity(ActivityNewGame.class).setup();
+        mainScreen.stop();
+        clickCastButton(newGame.get());
+        assertEquals(Arrays.asList("{\"isGameStarted\":[{\"sendgameprogress\":true}]}"), sent());
+
+        newGame.pause();
+        mainScreen.restart().resume();
+        newGame.stop().destroy();
+        clickCastButton(mainScreen.get());
+        assertNull(app.mApiClient);
     }
 
     @Test
