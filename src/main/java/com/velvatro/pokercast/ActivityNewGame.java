@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ActivityNewGame  extends ActionBarActivity {
 
-    private static final String TAG = ActivityMain.class.getSimpleName();
+    private static final String TAG = ActivityNewGame.class.getSimpleName();
 
     private static int chipsLimitAmount = 999999; 
 
@@ -221,10 +221,16 @@ public class ActivityNewGame  extends ActionBarActivity {
         if ( bigBlindString.isEmpty() )
         	bigBlindString = "0";
 
-        int littleBlindInt = Integer.parseInt(littleBlindString);
-    	int bigBlindInt = Integer.parseInt(bigBlindString);
-    	int chipsAmountInt = Integer.parseInt(chipsAmountString);
-        int playersNumberInt = Integer.parseInt(playersNumberString);
+        int littleBlindInt, bigBlindInt, chipsAmountInt, playersNumberInt;
+        try {
+            littleBlindInt = Integer.parseInt(littleBlindString);
+            bigBlindInt = Integer.parseInt(bigBlindString);
+            chipsAmountInt = Integer.parseInt(chipsAmountString);
+            playersNumberInt = Integer.parseInt(playersNumberString);
+        } catch (NumberFormatException e) {
+            showToast(getString(R.string.numberFormatError));
+            return;
+        }
     	
         boolean errorFound = false;
         

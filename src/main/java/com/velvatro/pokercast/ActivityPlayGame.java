@@ -320,8 +320,6 @@ DialogOverlay.OverlayDialogListener, DialogError.ErrorDialogListener {
 
     @Override
     public void onErrorDialogPositiveClick(DialogFragment dialog) {
-        if (isFinishing())
-            return;
         startActivity(new Intent(this, ActivityMain.class));
         finish();
     }

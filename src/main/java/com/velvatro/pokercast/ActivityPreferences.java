@@ -261,10 +261,17 @@ public class ActivityPreferences extends ActionBarActivity {
         if ( nextplayerString.isEmpty() )
         	nextplayerString = "0";
 
-        int littleBlindInt = Integer.parseInt(littleBlindString);
-    	int bigBlindInt = Integer.parseInt(bigBlindString);
-    	int undoTimeInt = Integer.parseInt(undoTimeString);
-        int nextplayerInt = Integer.parseInt(nextplayerString);
+        int littleBlindInt, bigBlindInt, undoTimeInt, nextplayerInt;
+        try {
+            littleBlindInt = Integer.parseInt(littleBlindString);
+            bigBlindInt = Integer.parseInt(bigBlindString);
+            undoTimeInt = Integer.parseInt(undoTimeString);
+            nextplayerInt = Integer.parseInt(nextplayerString);
+        } catch (NumberFormatException e) {
+            showToast(getString(R.string.numberFormatError));
+            finish();
+            return;
+        }
     	
         boolean errorFound = false;
         

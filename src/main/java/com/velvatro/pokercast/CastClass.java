@@ -345,6 +345,8 @@ private void teardown() {
                 mApiClient.disconnect();
             }
             mApplicationStarted = false;
+        } else {
+            mApiClient.disconnect();
         }
         mApiClient = null;
     }

@@ -34,9 +34,9 @@ public class DialogError extends DialogFragment {
      * this callback.
      */
     @Override
-    public void onDismiss(final DialogInterface dialog) {
+    public void onCancel(final DialogInterface dialog) {
         mListener.onErrorDialogPositiveClick(DialogError.this);
-        super.onDismiss(dialog);
+        super.onCancel(dialog);
     }
 
     @SuppressLint("InflateParams")

@@ -76,6 +76,7 @@ public class DialogNewUser extends DialogFragment {
     			NameET.requestFocus();
             }
         });
+		super.onDismiss(dialog);
 	}
 	
 	@Override

@@ -66,10 +66,10 @@ public class DialogNextPlayer extends DialogFragment {
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// The second argument is the restore flag, which is true only for a dialog closed after
-		// recreation. A confirm click also reaches this method through dismiss, so the listener
-		// hears it twice, both times with false.
-		mListener.onNextPlayerPositiveClick(DialogNextPlayer.this, dismiss);
+		// Only a dialog closed after recreation reports here, with the restore flag true. A confirm
+		// click has reported in onClick; the back key, an outside touch or teardown report nothing.
+		if (dismiss)
+			mListener.onNextPlayerPositiveClick(DialogNextPlayer.this, dismiss);
 		super.onDismiss(dialog);
 	}
 	

@@ -49,6 +49,7 @@ public class NewGameTest {
             {"5", "5", "100", "2", R.string.bigBlindError},
             {"5", "10", "10", "2", R.string.chipsAmountError},
             {"5", "10", "1000000", "2", R.string.chipsAmountLimitError},
+            {"5", "10", "99999999999", "2", R.string.numberFormatError},
         };
         for (Object[] c : cases) {
             ShadowToast.reset();

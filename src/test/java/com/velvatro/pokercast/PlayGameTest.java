@@ -4,7 +4,9 @@ import static com.velvatro.pokercast.Receiver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,24 +15,37 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the play screen, and the card and player rules that it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameTest {
+    ActivityController<ActivityPlayGame> controller;
     ActivityPlayGame play;
 
     @Before
     public void openPlayScreen() {
         connect(Robolectric.buildActivity(ActivityMain.class).setup().get(), "s1");
         receive("{\"userslist\":[{\"name\":\"Ann\",\"id\":\"1\",\"sender\":\"s1\"},{\"name\":\"Cy\",\"id\":\"3\",\"sender\":\"s1\"}]}");
-        play = Robolectric.buildActivity(ActivityPlayGame.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityPlayGame.class).setup();
+        play = controller.get();
+    }
+
+    /** Records what DialogNextPlayer reports to the screen that shows it. */
+    public static class NextPlayerHost extends Activity implements DialogNextPlayer.NextPlayerDialogListener {
+        final List<Boolean> reports = new ArrayList<Boolean>();
+
+        public void onNextPlayerPositiveClick(DialogFragment dialog, boolean canceled) {
+            reports.add(canceled);
+        }
     }
 
     static String player(String name, int id, String sender, int bet, boolean active, boolean allIn, String cards) {
@@ -137,8 +152,27 @@ public class PlayGameTest {
     }
 
     @Test
+    public void nextPlayerDialogReportsOnePressOnceAndBackNotAtAll() {
+        NextPlayerHost host = Robolectric.buildActivity(NextPlayerHost.class).setup().get();
+        for (boolean press : new boolean[] {true, false}) {
+            new DialogNextPlayer().show(host.getFragmentManager(), "NextPlayerDialogFragment");
+            Dialog handOver = dialog(host, "NextPlayerDialogFragment");
+            if (press)
+                handOver.findViewById(R.id.nextplayer_confirm_button).performClick();
+            else
+                handOver.cancel();
+            idle();
+        }
+        assertEquals(Arrays.asList(false), host.reports);
+    }
+
+    @Test
     public void gameOverIsShownAndLeadsBackToTheMainScreen() {
         receive("{\"gameOver\":[{}]}");
+        controller.recreate();
+        idle();
+        assertNull(shadowOf(play).getNextStartedActivity());
+        play = controller.get();
         Dialog end = dialog(play, "ErrorDialogFragment");
         assertEquals(play.getString(R.string.gameOverMessage), ((TextView) end.findViewById(R.id.text_textview)).getText().toString());
         end.findViewById(R.id.yes_button).performClick();

@@ -83,6 +83,7 @@ public class PreferencesTest {
             {"5", "1000", "5", "5", R.string.bigBlindChipsError},
             {"5", "10", "-1", "5", R.string.undoTimeoutError},
             {"5", "10", "5", "-1", R.string.nextPlayerTimeoutError},
+            {"5", "10", "99999999999", "5", R.string.numberFormatError},
         };
         for (Object[] c : cases) {
             ActivityPreferences preferences = open("s1", "s1");

@@ -57,7 +57,11 @@ public class UsersTest {
     }
 
     @Test
-    public void addUserRefusesAnEmptyNameThenCreatesIt() {
+    public void addUserClosesOnBackRefusesAnEmptyNameThenCreatesIt() {
+        users.newUser(null);
+        dialog(users, "NewUserDialogFragment").cancel();
+        assertNull(dialog(users, "NewUserDialogFragment"));
+
         users.newUser(null);
         Dialog dialog = dialog(users, "NewUserDialogFragment");
         confirmName(dialog, "");
