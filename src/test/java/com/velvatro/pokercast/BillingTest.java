@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: buying premium, and the premium flag that the billing inventory sets. */
+/** Buying premium, and the premium flag that the billing inventory sets. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     static final String PREMIUM = "{\"premiumStatus\":[{\"premiumStatus\":true}]}";

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the start, connecting to the TV, and the receiver's messages. */
+/** The start, connecting to the TV, and the receiver's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class CastClassTest {
     CastClass app;

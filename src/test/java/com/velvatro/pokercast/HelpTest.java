@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: each screen's help item shows DialogInfo with its own text. */
+/** Each screen's help item shows DialogInfo with its own text. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a new game is checked and started from ActivityNewGame. */
+/** A new game is checked and started from ActivityNewGame. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGameTest {
     ActivityNewGame newGame;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the play screen, and the card and player rules that it rests on. */
+/** The play screen, and the card and player rules that it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameTest {
     ActivityController<ActivityPlayGame> controller;

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the creator's blinds and this phone's timeouts in ActivityPreferences. */
+/** The creator's blinds and this phone's timeouts in ActivityPreferences. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
     SharedPreferences prefs;

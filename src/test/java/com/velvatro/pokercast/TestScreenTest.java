@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the test screen's buttons send their messages to the receiver. */
+/** The test screen's buttons send their messages to the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class TestScreenTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: this phone's users, added, renamed and deleted from ActivityUsers. */
+/** This phone's users, added, renamed and deleted from ActivityUsers. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
     ActivityUsers users;
