@@ -73,7 +73,7 @@ DialogContext.ContextDialogListener{
 				ArrayList<ArrayList<String>> arrayList = null;
 				Bundle extras = i.getExtras();
 				if (extras != null && !extras.isEmpty()) {
-					Serializable obj = (Serializable) extras.getSerializable("UserListArray");
+					Serializable obj = extras.getSerializable("UserListArray");
 					// A payload whose string form is "[]" skips the cast and leaves arrayList
 					// null.
 					if(obj!=null && !obj.toString().equals("[]"))
